@@ -131,9 +131,9 @@ public final class ActionTicker extends GameContext {
         // For sequence type 0 with an active id, nothing is shown until frameIndex sits at
         // frames[2] - 1.
         if (currentStage.sequence != null
-                && currentStage.sequence.sequenceType == 0
-                && currentStage.sequence.sequenceId != -1
-                && currentStage.frameIndex != currentStage.sequence.getFrames(currentStage.sequence.sequenceId)[2] - 1) {
+                && currentStage.sequence.roomId == 0
+                && currentStage.sequence.selection != -1
+                && currentStage.frameIndex != currentStage.sequence.getFrame(currentStage.sequence.selection)[2] - 1) {
             return;
         }
 
@@ -177,7 +177,7 @@ public final class ActionTicker extends GameContext {
 
             short command = currentStage.pendingCommand;
             if (currentStage.sequence != null
-                    && currentStage.sequence.sequenceType == 0
+                    && currentStage.sequence.roomId == 0
                     && (command == 116
                     || command == 118
                     || command == 122)) {
@@ -293,23 +293,23 @@ public final class ActionTicker extends GameContext {
             int pos = 0;
 
             short sequenceId;
-            if ((sequenceId = currentStage.sequence.sequenceId) != -1) {
+            if ((sequenceId = currentStage.sequence.selection) != -1) {
                 short[] frames;
-                target = (frames = currentStage.sequence.getFrames(sequenceId))[0];
+                target = (frames = currentStage.sequence.getFrame(sequenceId))[0];
                 // Sequence id 0 aims 90 units left of its frame position.
                 if (sequenceId == 0) {
                     target -= 90;
                 }
             } else if (currentStage.moving && currentStage.moveState == 0) {
                 short kind;
-                if ((kind = currentStage.sequence.sequenceKind) != 1
+                if ((kind = currentStage.sequence.cursor) != 1
                         && kind != 0) {
                     target = 277;
                 } else {
                     target = 400;
                 }
             } else {
-                short[] data = currentStage.sequence.getData(currentStage.sequence.sequenceKind);
+                short[] data = currentStage.sequence.getObject(currentStage.sequence.cursor);
                 target = data[1];
             }
 
@@ -351,7 +351,7 @@ public final class ActionTicker extends GameContext {
                 ++currentStage.moveState;
                 if (currentStage.moveState == 1) {
                     short kind;
-                    if ((kind = currentStage.sequence.sequenceKind) != 1
+                    if ((kind = currentStage.sequence.cursor) != 1
                             && kind != 0) {
                         currentStage.direction = 1;
                     } else {
@@ -402,7 +402,7 @@ public final class ActionTicker extends GameContext {
         }
 
         short sequenceId;
-        if ((sequenceId = currentStage.sequence.sequenceId) != -1) {
+        if ((sequenceId = currentStage.sequence.selection) != -1) {
             updateSequence();
         } else if (currentStage.cursor != -1) {
             // Two indicators each cycle 0, 1, 2 every 333 ms, about one full cycle per second.
@@ -431,7 +431,7 @@ public final class ActionTicker extends GameContext {
                 && currentStage.loopDelay > 1L
                 && System.currentTimeMillis() - currentStage.lastPlayTime > currentStage.loopDelay) {
             currentStage.playing = true;
-            currentStage.sequence.setLoop(currentStage.sequence.sequenceId, true);
+            currentStage.sequence.setFrameEnabled(currentStage.sequence.selection, true);
             currentStage.lastCycleTime = System.currentTimeMillis();
         }
 
@@ -445,14 +445,14 @@ public final class ActionTicker extends GameContext {
     }
 
     private void updateSequence() {
-        short sequenceId = currentStage.sequence.sequenceId;
+        short sequenceId = currentStage.sequence.selection;
         if (!currentStage.busy) {
             short[] frames;
             int looping;
             // frames[14] == 1 lets playback run. frames[3] is steps per second and must not be 0,
             // because 1000 / frames[3] is integer division: 8 gives a 125 ms step. The variable
             // looping is reused below for frames[9].
-            if ((looping = (frames = currentStage.sequence.getFrames(sequenceId))[14]) == 1
+            if ((looping = (frames = currentStage.sequence.getFrame(sequenceId))[14]) == 1
                     && currentStage.playing
                     && !currentStage.pausing) {
                 looping = frames[9] == 1 ? 1 : 0;
@@ -471,7 +471,7 @@ public final class ActionTicker extends GameContext {
                         // stamps are reset here, so the hold timing in updateRepeat starts when
                         // the animation ends.
                         if (currentStage.frameCounter == maxFrame) {
-                            if (currentStage.sequence.sequenceType == 0) {
+                            if (currentStage.sequence.roomId == 0) {
                                 currentStage.nextScrollTime = System.currentTimeMillis();
                                 currentStage.lastScrollTime = System.currentTimeMillis();
                             }
@@ -493,20 +493,20 @@ public final class ActionTicker extends GameContext {
                                 currentStage.frameCounter = 0;
                                 currentStage.playing = false;
                                 if (currentStage.loopDelay > 1L) {
-                                    currentStage.sequence.setLoop(sequenceId, false);
+                                    currentStage.sequence.setFrameEnabled(sequenceId, false);
                                 }
 
                                 currentStage.lastPlayTime = System.currentTimeMillis();
                             }
                         } else if (currentStage.frameCounter == 1
-                                && currentStage.sequence.sequenceType == 0) {
+                                && currentStage.sequence.roomId == 0) {
                             short id;
-                            switch (id = currentStage.sequence.sequenceId) {
+                            switch (id = currentStage.sequence.selection) {
                                 case 0:
-                                    currentStage.sequence.play((short) 1, false);
+                                    currentStage.sequence.setItemFlag((short) 1, false);
                                     break;
                                 case 2:
-                                    currentStage.sequence.play((short) 2, false);
+                                    currentStage.sequence.setItemFlag((short) 2, false);
                             }
                         }
                     } else {
@@ -519,7 +519,7 @@ public final class ActionTicker extends GameContext {
                             if (looping == 0) {
                                 currentStage.playing = false;
                                 if (currentStage.loopDelay > 1L || currentStage.loopDelay < 0L) {
-                                    currentStage.sequence.setLoop(sequenceId, false);
+                                    currentStage.sequence.setFrameEnabled(sequenceId, false);
                                 }
 
                                 currentStage.lastPlayTime = System.currentTimeMillis();
@@ -533,46 +533,46 @@ public final class ActionTicker extends GameContext {
                     // For type 4, frameIndex 0 to 3 picks which of ids 5 to 8 (9 to 12 when
                     // variant is not 0) is played with true, passing false for its neighbours.
                     // Other indexes change nothing.
-                    if (currentStage.sequence.sequenceType == 4) {
+                    if (currentStage.sequence.roomId == 4) {
                         if (currentStage.variant == 0) {
                             switch (currentStage.frameIndex) {
                                 case 0:
-                                    currentStage.sequence.play((short) 5, true);
-                                    currentStage.sequence.play((short) 6, false);
+                                    currentStage.sequence.setItemFlag((short) 5, true);
+                                    currentStage.sequence.setItemFlag((short) 6, false);
                                     break;
                                 case 1:
-                                    currentStage.sequence.play((short) 6, true);
-                                    currentStage.sequence.play((short) 7, false);
-                                    currentStage.sequence.play((short) 5, false);
+                                    currentStage.sequence.setItemFlag((short) 6, true);
+                                    currentStage.sequence.setItemFlag((short) 7, false);
+                                    currentStage.sequence.setItemFlag((short) 5, false);
                                     break;
                                 case 2:
-                                    currentStage.sequence.play((short) 7, true);
-                                    currentStage.sequence.play((short) 8, false);
-                                    currentStage.sequence.play((short) 6, false);
+                                    currentStage.sequence.setItemFlag((short) 7, true);
+                                    currentStage.sequence.setItemFlag((short) 8, false);
+                                    currentStage.sequence.setItemFlag((short) 6, false);
                                     break;
                                 case 3:
-                                    currentStage.sequence.play((short) 8, true);
-                                    currentStage.sequence.play((short) 7, false);
+                                    currentStage.sequence.setItemFlag((short) 8, true);
+                                    currentStage.sequence.setItemFlag((short) 7, false);
                             }
                         } else {
                             switch (currentStage.frameIndex) {
                                 case 0:
-                                    currentStage.sequence.play((short) 9, true);
-                                    currentStage.sequence.play((short) 10, false);
+                                    currentStage.sequence.setItemFlag((short) 9, true);
+                                    currentStage.sequence.setItemFlag((short) 10, false);
                                     break;
                                 case 1:
-                                    currentStage.sequence.play((short) 10, true);
-                                    currentStage.sequence.play((short) 11, false);
-                                    currentStage.sequence.play((short) 9, false);
+                                    currentStage.sequence.setItemFlag((short) 10, true);
+                                    currentStage.sequence.setItemFlag((short) 11, false);
+                                    currentStage.sequence.setItemFlag((short) 9, false);
                                     break;
                                 case 2:
-                                    currentStage.sequence.play((short) 11, true);
-                                    currentStage.sequence.play((short) 12, false);
-                                    currentStage.sequence.play((short) 10, false);
+                                    currentStage.sequence.setItemFlag((short) 11, true);
+                                    currentStage.sequence.setItemFlag((short) 12, false);
+                                    currentStage.sequence.setItemFlag((short) 10, false);
                                     break;
                                 case 3:
-                                    currentStage.sequence.play((short) 12, true);
-                                    currentStage.sequence.play((short) 11, false);
+                                    currentStage.sequence.setItemFlag((short) 12, true);
+                                    currentStage.sequence.setItemFlag((short) 11, false);
                             }
                         }
                     }
@@ -596,8 +596,8 @@ public final class ActionTicker extends GameContext {
             }
         }
 
-        if (currentStage.sequence.sequenceType == 0
-                && currentStage.sequence.sequenceId == 0
+        if (currentStage.sequence.roomId == 0
+                && currentStage.sequence.selection == 0
                 && System.currentTimeMillis() - currentStage.lastBlinkTime > 500L) {
             currentStage.blinkFrame++;
             if (currentStage.blinkFrame == 3) {

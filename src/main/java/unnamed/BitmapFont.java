@@ -40,6 +40,25 @@ public final class BitmapFont {
     private short columns;
 
     /**
+     * Crea una fuente bitmap.
+     *
+     * @param image imagen con los caracteres.
+     * @param charset caracteres incluidos, en el orden de la imagen.
+     * @param charWidth ancho de los caracteres.
+     * @param charHeight alto de los caracteres.
+     * @param spacing separación entre los caracteres.
+     * @param columns número de columnas en la imagen.
+     */
+    public BitmapFont(Image image, String charset, short charWidth, short charHeight, short spacing, short columns) {
+        this.image = image;
+        this.charset = charset;
+        this.charWidth = charWidth;
+        this.charHeight = charHeight;
+        this.spacing = spacing;
+        this.columns = columns;
+    }
+
+    /**
      * Dibuja una cadena de texto con la fuente actual.
      *
      * @param target destino del dibujo.
