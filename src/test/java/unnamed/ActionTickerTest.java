@@ -112,30 +112,27 @@ public class ActionTickerTest {
         assertEquals("toward 41 - 120, raised to 0", 10, stage.displayPos);
     }
 
-    @Test
-    public void type3ExitWalkHeadsByTheCursorRowAndEndsInState11() throws Exception {
-        stage.viewWidth = 240;
-        stage.maxScroll = 1000;
-        stage.moving = true;
-        stage.sequence.setCursor((short) 2);
-        stage.displayPos = 277 - 120;
-        tickerStamp("lastStepTime", 41);
-        ticker.tick();
-        assertEquals(1, stage.moveState);
-        assertEquals(1, stage.direction);
-        assertEquals(20, stage.scrollX);
-
+    /**
+     * Starts the exit walk with the view already on its target, then takes the first step.
+     */
+    private void walkFrom(int cursor, int target, int direction) throws Exception {
         newStage();
         stage.viewWidth = 240;
         stage.maxScroll = 1000;
         stage.moving = true;
-        stage.sequence.setCursor((short) 1);
-        stage.displayPos = 400 - 120;
+        stage.sequence.setCursor((short) cursor);
+        stage.displayPos = (short) (target - 120);
         tickerStamp("lastStepTime", 41);
         ticker.tick();
         assertEquals(1, stage.moveState);
-        assertEquals(0, stage.direction);
-        assertEquals(-20, stage.scrollX);
+        assertEquals(direction, stage.direction);
+        assertEquals(direction == 1 ? 20 : -20, stage.scrollX);
+    }
+
+    @Test
+    public void type3ExitWalkHeadsByTheCursorRowAndEndsInState11() throws Exception {
+        walkFrom(2, 277, 1);
+        walkFrom(1, 400, 0);
         tickerStamp("lastStepTime", 200);
         ticker.tick();
         assertEquals("250 ms between steps while walking", -20, stage.scrollX);
