@@ -128,12 +128,11 @@ public final class ActionTicker extends GameContext {
             return;
         }
 
-        // For sequence type 0 with an active id, nothing is shown until frameIndex sits at
-        // frames[2] - 1.
-        if (currentStage.sequence != null
-                && currentStage.sequence.roomId == 0
-                && currentStage.sequence.selection != -1
-                && currentStage.frameIndex != currentStage.sequence.getFrame(currentStage.sequence.selection)[2] - 1) {
+        // For room 0 with a selection, nothing is shown until frameIndex sits at frames[2] - 1.
+        if (currentStage.room != null
+                && currentStage.room.roomId == 0
+                && currentStage.room.selection != -1
+                && currentStage.frameIndex != currentStage.room.getFrame(currentStage.room.selection)[2] - 1) {
             return;
         }
 
@@ -176,8 +175,8 @@ public final class ActionTicker extends GameContext {
             currentStage.holding = true;
 
             short command = currentStage.pendingCommand;
-            if (currentStage.sequence != null
-                    && currentStage.sequence.roomId == 0
+            if (currentStage.room != null
+                    && currentStage.room.roomId == 0
                     && (command == 116
                     || command == 118
                     || command == 122)) {
@@ -292,24 +291,24 @@ public final class ActionTicker extends GameContext {
         if (System.currentTimeMillis() - lastStepTime > interval) {
             int pos = 0;
 
-            short sequenceId;
-            if ((sequenceId = currentStage.sequence.selection) != -1) {
+            short selection;
+            if ((selection = currentStage.room.selection) != -1) {
                 short[] frames;
-                target = (frames = currentStage.sequence.getFrame(sequenceId))[0];
-                // Sequence id 0 aims 90 units left of its frame position.
-                if (sequenceId == 0) {
+                target = (frames = currentStage.room.getFrame(selection))[0];
+                // Selection 0 aims 90 units left of its frame position.
+                if (selection == 0) {
                     target -= 90;
                 }
             } else if (currentStage.moving && currentStage.moveState == 0) {
-                short kind;
-                if ((kind = currentStage.sequence.cursor) != 1
-                        && kind != 0) {
+                short cursor;
+                if ((cursor = currentStage.room.cursor) != 1
+                        && cursor != 0) {
                     target = 277;
                 } else {
                     target = 400;
                 }
             } else {
-                short[] data = currentStage.sequence.getObject(currentStage.sequence.cursor);
+                short[] data = currentStage.room.getObject(currentStage.room.cursor);
                 target = data[1];
             }
 
@@ -347,12 +346,12 @@ public final class ActionTicker extends GameContext {
                 }
             } else if (currentStage.moveState != 1) {
                 // moveState goes from 0 to 1 once per move, when the view first reaches its
-                // target. Kinds 0 and 1 head with offset -20; other kinds head with +20.
+                // target. Cursors 0 and 1 head with offset -20; other cursors head with +20.
                 ++currentStage.moveState;
                 if (currentStage.moveState == 1) {
-                    short kind;
-                    if ((kind = currentStage.sequence.cursor) != 1
-                            && kind != 0) {
+                    short cursor;
+                    if ((cursor = currentStage.room.cursor) != 1
+                            && cursor != 0) {
                         currentStage.direction = 1;
                     } else {
                         currentStage.direction = 0;
@@ -401,8 +400,8 @@ public final class ActionTicker extends GameContext {
             lastStepTime = System.currentTimeMillis();
         }
 
-        short sequenceId;
-        if ((sequenceId = currentStage.sequence.selection) != -1) {
+        short selection;
+        if ((selection = currentStage.room.selection) != -1) {
             updateSequence();
         } else if (currentStage.cursor != -1) {
             // Two indicators each cycle 0, 1, 2 every 333 ms, about one full cycle per second.
@@ -431,7 +430,7 @@ public final class ActionTicker extends GameContext {
                 && currentStage.loopDelay > 1L
                 && System.currentTimeMillis() - currentStage.lastPlayTime > currentStage.loopDelay) {
             currentStage.playing = true;
-            currentStage.sequence.setFrameEnabled(currentStage.sequence.selection, true);
+            currentStage.room.setFrameEnabled(currentStage.room.selection, true);
             currentStage.lastCycleTime = System.currentTimeMillis();
         }
 
@@ -445,14 +444,14 @@ public final class ActionTicker extends GameContext {
     }
 
     private void updateSequence() {
-        short sequenceId = currentStage.sequence.selection;
+        short selection = currentStage.room.selection;
         if (!currentStage.busy) {
             short[] frames;
             int looping;
             // frames[14] == 1 lets playback run. frames[3] is steps per second and must not be 0,
             // because 1000 / frames[3] is integer division: 8 gives a 125 ms step. The variable
             // looping is reused below for frames[9].
-            if ((looping = (frames = currentStage.sequence.getFrame(sequenceId))[14]) == 1
+            if ((looping = (frames = currentStage.room.getFrame(selection))[14]) == 1
                     && currentStage.playing
                     && !currentStage.pausing) {
                 looping = frames[9] == 1 ? 1 : 0;
@@ -471,7 +470,7 @@ public final class ActionTicker extends GameContext {
                         // stamps are reset here, so the hold timing in updateRepeat starts when
                         // the animation ends.
                         if (currentStage.frameCounter == maxFrame) {
-                            if (currentStage.sequence.roomId == 0) {
+                            if (currentStage.room.roomId == 0) {
                                 currentStage.nextScrollTime = System.currentTimeMillis();
                                 currentStage.lastScrollTime = System.currentTimeMillis();
                             }
@@ -493,20 +492,20 @@ public final class ActionTicker extends GameContext {
                                 currentStage.frameCounter = 0;
                                 currentStage.playing = false;
                                 if (currentStage.loopDelay > 1L) {
-                                    currentStage.sequence.setFrameEnabled(sequenceId, false);
+                                    currentStage.room.setFrameEnabled(selection, false);
                                 }
 
                                 currentStage.lastPlayTime = System.currentTimeMillis();
                             }
                         } else if (currentStage.frameCounter == 1
-                                && currentStage.sequence.roomId == 0) {
+                                && currentStage.room.roomId == 0) {
                             short id;
-                            switch (id = currentStage.sequence.selection) {
+                            switch (id = currentStage.room.selection) {
                                 case 0:
-                                    currentStage.sequence.setItemFlag((short) 1, false);
+                                    currentStage.room.setItemFlag((short) 1, false);
                                     break;
                                 case 2:
-                                    currentStage.sequence.setItemFlag((short) 2, false);
+                                    currentStage.room.setItemFlag((short) 2, false);
                             }
                         }
                     } else {
@@ -519,7 +518,7 @@ public final class ActionTicker extends GameContext {
                             if (looping == 0) {
                                 currentStage.playing = false;
                                 if (currentStage.loopDelay > 1L || currentStage.loopDelay < 0L) {
-                                    currentStage.sequence.setFrameEnabled(sequenceId, false);
+                                    currentStage.room.setFrameEnabled(selection, false);
                                 }
 
                                 currentStage.lastPlayTime = System.currentTimeMillis();
@@ -533,46 +532,46 @@ public final class ActionTicker extends GameContext {
                     // For type 4, frameIndex 0 to 3 picks which of ids 5 to 8 (9 to 12 when
                     // variant is not 0) is played with true, passing false for its neighbours.
                     // Other indexes change nothing.
-                    if (currentStage.sequence.roomId == 4) {
+                    if (currentStage.room.roomId == 4) {
                         if (currentStage.variant == 0) {
                             switch (currentStage.frameIndex) {
                                 case 0:
-                                    currentStage.sequence.setItemFlag((short) 5, true);
-                                    currentStage.sequence.setItemFlag((short) 6, false);
+                                    currentStage.room.setItemFlag((short) 5, true);
+                                    currentStage.room.setItemFlag((short) 6, false);
                                     break;
                                 case 1:
-                                    currentStage.sequence.setItemFlag((short) 6, true);
-                                    currentStage.sequence.setItemFlag((short) 7, false);
-                                    currentStage.sequence.setItemFlag((short) 5, false);
+                                    currentStage.room.setItemFlag((short) 6, true);
+                                    currentStage.room.setItemFlag((short) 7, false);
+                                    currentStage.room.setItemFlag((short) 5, false);
                                     break;
                                 case 2:
-                                    currentStage.sequence.setItemFlag((short) 7, true);
-                                    currentStage.sequence.setItemFlag((short) 8, false);
-                                    currentStage.sequence.setItemFlag((short) 6, false);
+                                    currentStage.room.setItemFlag((short) 7, true);
+                                    currentStage.room.setItemFlag((short) 8, false);
+                                    currentStage.room.setItemFlag((short) 6, false);
                                     break;
                                 case 3:
-                                    currentStage.sequence.setItemFlag((short) 8, true);
-                                    currentStage.sequence.setItemFlag((short) 7, false);
+                                    currentStage.room.setItemFlag((short) 8, true);
+                                    currentStage.room.setItemFlag((short) 7, false);
                             }
                         } else {
                             switch (currentStage.frameIndex) {
                                 case 0:
-                                    currentStage.sequence.setItemFlag((short) 9, true);
-                                    currentStage.sequence.setItemFlag((short) 10, false);
+                                    currentStage.room.setItemFlag((short) 9, true);
+                                    currentStage.room.setItemFlag((short) 10, false);
                                     break;
                                 case 1:
-                                    currentStage.sequence.setItemFlag((short) 10, true);
-                                    currentStage.sequence.setItemFlag((short) 11, false);
-                                    currentStage.sequence.setItemFlag((short) 9, false);
+                                    currentStage.room.setItemFlag((short) 10, true);
+                                    currentStage.room.setItemFlag((short) 11, false);
+                                    currentStage.room.setItemFlag((short) 9, false);
                                     break;
                                 case 2:
-                                    currentStage.sequence.setItemFlag((short) 11, true);
-                                    currentStage.sequence.setItemFlag((short) 12, false);
-                                    currentStage.sequence.setItemFlag((short) 10, false);
+                                    currentStage.room.setItemFlag((short) 11, true);
+                                    currentStage.room.setItemFlag((short) 12, false);
+                                    currentStage.room.setItemFlag((short) 10, false);
                                     break;
                                 case 3:
-                                    currentStage.sequence.setItemFlag((short) 12, true);
-                                    currentStage.sequence.setItemFlag((short) 11, false);
+                                    currentStage.room.setItemFlag((short) 12, true);
+                                    currentStage.room.setItemFlag((short) 11, false);
                             }
                         }
                     }
@@ -596,8 +595,8 @@ public final class ActionTicker extends GameContext {
             }
         }
 
-        if (currentStage.sequence.roomId == 0
-                && currentStage.sequence.selection == 0
+        if (currentStage.room.roomId == 0
+                && currentStage.room.selection == 0
                 && System.currentTimeMillis() - currentStage.lastBlinkTime > 500L) {
             currentStage.blinkFrame++;
             if (currentStage.blinkFrame == 3) {

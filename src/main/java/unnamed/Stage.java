@@ -37,7 +37,7 @@ public final class Stage extends Canvas implements RoomListener {
     /**
      * Estancia que se muestra.
      */
-    public Room sequence;
+    public Room room;
 
     public short cursor;
     public short direction;
@@ -139,18 +139,18 @@ public final class Stage extends Canvas implements RoomListener {
                 FONT_COLUMNS);
         painter = new Painter();
 
-        sequence = Room.createConsoleRoom(this);
-        backgrounds = new Image[sequence.imagePaths.length];
+        room = Room.createConsoleRoom(this);
+        backgrounds = new Image[room.imagePaths.length];
         for (int i = 0; i < backgrounds.length; i++) {
-            backgrounds[i] = Image.createImage(sequence.imagePaths[i]);
+            backgrounds[i] = Image.createImage(room.imagePaths[i]);
             maxScroll += backgrounds[i].getWidth();
         }
-        items = new Image[sequence.getItemCount()];
+        items = new Image[room.getItemCount()];
         for (short i = 0; i < items.length; i++) {
-            items[i] = Image.createImage(sequence.getItemImage(i));
+            items[i] = Image.createImage(room.getItemImage(i));
         }
 
-        sequence.setCursor(sequence.findFirstSelectable());
+        room.setCursor(room.findFirstSelectable());
     }
 
     public final void changeState(short state) {
@@ -196,7 +196,7 @@ public final class Stage extends Canvas implements RoomListener {
      */
     public final void onIdle() {
         locked = true;
-        pending.addElement(new Short(sequence.getObject(sequence.cursor)[3]));
+        pending.addElement(new Short(room.getObject(room.cursor)[3]));
         updatePending();
     }
 
@@ -262,7 +262,7 @@ public final class Stage extends Canvas implements RoomListener {
         }
 
         for (short i = 0; i < items.length; i++) {
-            short[] rect = sequence.getItemRect(i);
+            short[] rect = room.getItemRect(i);
             if (rect[2] == 1) {
                 g.drawImage(items[i], rect[0] - displayPos, rect[1], Graphics.TOP | Graphics.LEFT);
             }
@@ -279,10 +279,10 @@ public final class Stage extends Canvas implements RoomListener {
     protected final void keyPressed(int keyCode) {
         switch (getGameAction(keyCode)) {
             case LEFT:
-                sequence.moveCursorPrevious();
+                room.moveCursorPrevious();
                 break;
             case RIGHT:
-                sequence.moveCursorNext();
+                room.moveCursorNext();
                 break;
             default:
                 break;

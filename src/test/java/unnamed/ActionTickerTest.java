@@ -84,7 +84,7 @@ public class ActionTickerTest {
     public void type3ViewEasesTowardTheCursorAndQueuesItsTextWhenSettled() throws Exception {
         stage.viewWidth = 240;
         stage.maxScroll = 400;
-        stage.sequence.setCursor((short) 6);
+        stage.room.setCursor((short) 6);
         tickerStamp("lastStepTime", 41);
         ticker.tick();
         assertEquals("a fifth of the way to 313 - 120, capped at 400 - 240", 32, stage.displayPos);
@@ -104,7 +104,7 @@ public class ActionTickerTest {
         ticker.tick();
         assertEquals("a locked view queues nothing more", 1, stage.pendingCount());
 
-        stage.sequence.setCursor((short) 0);
+        stage.room.setCursor((short) 0);
         assertFalse(stage.locked);
         stage.displayPos = 12;
         tickerStamp("lastStepTime", 41);
@@ -120,7 +120,7 @@ public class ActionTickerTest {
         stage.viewWidth = 240;
         stage.maxScroll = 1000;
         stage.moving = true;
-        stage.sequence.setCursor((short) cursor);
+        stage.room.setCursor((short) cursor);
         stage.displayPos = (short) (target - 120);
         tickerStamp("lastStepTime", 41);
         ticker.tick();
@@ -157,14 +157,14 @@ public class ActionTickerTest {
 
     @Test
     public void type3AnimationRunsItsIntroPassesAndLoopDelay() throws Exception {
-        short[] frame = stage.sequence.getFrame((short) 2);
+        short[] frame = stage.room.getFrame((short) 2);
         frame[3] = 4;
         frame[13] = 3;
         frame[9] = 1;
         frame[10] = 0;
         frame[12] = 0;
         stage.loopDelay = 5000;
-        stage.sequence.setSelection((short) 2);
+        stage.room.setSelection((short) 2);
         ticker.tick();
         assertTrue(stage.busy);
         stage.lastIntroTime = ago(801);
@@ -177,8 +177,8 @@ public class ActionTickerTest {
         assertEquals("1000 / 4 ms between frames", 0, stage.frameIndex);
         step();
         assertEquals(1, stage.frameIndex);
-        assertEquals("the first step hides item 2", 0, stage.sequence.getItemRect((short) 2)[2]);
-        assertEquals(1, stage.sequence.getItemRect((short) 1)[2]);
+        assertEquals("the first step hides item 2", 0, stage.room.getItemRect((short) 2)[2]);
+        assertEquals(1, stage.room.getItemRect((short) 1)[2]);
         step();
         step();
         assertEquals("a looping pass starts again", 0, stage.frameIndex);
@@ -218,18 +218,18 @@ public class ActionTickerTest {
 
     @Test
     public void animation0HidesItem1OnlyInAPassLongerThanOneFrame() throws Exception {
-        short[] frame = stage.sequence.getFrame((short) 0);
+        short[] frame = stage.room.getFrame((short) 0);
         frame[3] = 4;
         frame[9] = 1;
         frame[10] = 0;
-        stage.sequence.setSelection((short) 0);
+        stage.room.setSelection((short) 0);
         stage.lastIntroTime = ago(801);
         ticker.tick();
         step();
-        assertEquals(1, stage.sequence.getItemRect((short) 1)[2]);
+        assertEquals(1, stage.room.getItemRect((short) 1)[2]);
         frame[13] = 2;
         step();
-        assertEquals(0, stage.sequence.getItemRect((short) 1)[2]);
+        assertEquals(0, stage.room.getItemRect((short) 1)[2]);
     }
 
     @Test
@@ -339,7 +339,7 @@ public class ActionTickerTest {
 
     private Stage holdText(int type, int text) throws Exception {
         newStage().changeState((short) type);
-        stage.sequence.getObject(stage.sequence.cursor)[3] = (short) text;
+        stage.room.getObject(stage.room.cursor)[3] = (short) text;
         stage.onIdle();
         ticker.tick();
         assertTrue(stage.holding);
