@@ -136,10 +136,9 @@ public final class ActionTicker extends GameContext {
             return;
         }
 
-        String text;
         // The hold time grows 60 ms per character of the looked-up text, with a 4000 ms floor: 50
         // characters give 3000, raised to 4000; 100 characters give 6000.
-        long delay = (text = currentStage.textTable.lookup(currentStage.pendingCommand)).length() * 60L;
+        long delay = currentStage.textTable.lookup(currentStage.pendingCommand).length() * 60L;
 
         if (4000L > delay) {
             delay = 4000L;
@@ -289,12 +288,9 @@ public final class ActionTicker extends GameContext {
         long interval = currentStage.direction == -1 ? 40L : 250L;
 
         if (System.currentTimeMillis() - lastStepTime > interval) {
-            int pos = 0;
-
             short selection;
             if ((selection = currentStage.room.selection) != -1) {
-                short[] frames;
-                target = (frames = currentStage.room.getFrame(selection))[0];
+                target = currentStage.room.getFrame(selection)[0];
                 // Selection 0 aims 90 units left of its frame position.
                 if (selection == 0) {
                     target -= 90;
@@ -319,7 +315,7 @@ public final class ActionTicker extends GameContext {
             if (desired < 0) {
                 desired = 0;
             } else if (desired > currentStage.maxScroll - currentStage.viewWidth) {
-                desired = (short) (currentStage.maxScroll - currentStage.viewWidth);
+                desired = currentStage.maxScroll - currentStage.viewWidth;
             }
 
             int step;
@@ -400,8 +396,7 @@ public final class ActionTicker extends GameContext {
             lastStepTime = System.currentTimeMillis();
         }
 
-        short selection;
-        if ((selection = currentStage.room.selection) != -1) {
+        if (currentStage.room.selection != -1) {
             updateSequence();
         } else if (currentStage.cursor != -1) {
             // Two indicators each cycle 0, 1, 2 every 333 ms, about one full cycle per second.
@@ -446,15 +441,13 @@ public final class ActionTicker extends GameContext {
     private void updateSequence() {
         short selection = currentStage.room.selection;
         if (!currentStage.busy) {
-            short[] frames;
-            int looping;
+            short[] frames = currentStage.room.getFrame(selection);
             // frames[14] == 1 lets playback run. frames[3] is steps per second and must not be 0,
-            // because 1000 / frames[3] is integer division: 8 gives a 125 ms step. The variable
-            // looping is reused below for frames[9].
-            if ((looping = (frames = currentStage.room.getFrame(selection))[14]) == 1
+            // because 1000 / frames[3] is integer division: 8 gives a 125 ms step.
+            if (frames[14] == 1
                     && currentStage.playing
                     && !currentStage.pausing) {
-                looping = frames[9] == 1 ? 1 : 0;
+                int looping = frames[9] == 1 ? 1 : 0;
                 int reverse = frames[10] == 1 ? 1 : 0;
                 int pause = frames[12] > 0 ? 1 : 0;
 
@@ -499,8 +492,7 @@ public final class ActionTicker extends GameContext {
                             }
                         } else if (currentStage.frameCounter == 1
                                 && currentStage.room.roomId == 0) {
-                            short id;
-                            switch (id = currentStage.room.selection) {
+                            switch (currentStage.room.selection) {
                                 case 0:
                                     currentStage.room.setItemFlag((short) 1, false);
                                     break;
@@ -581,8 +573,6 @@ public final class ActionTicker extends GameContext {
             }
 
         } else if (System.currentTimeMillis() - currentStage.lastIntroTime > 800L) {
-            int i = 0;
-            int k = 0;
             currentStage.introCount++;
 
             if (currentStage.introCount == 1) {
@@ -608,8 +598,7 @@ public final class ActionTicker extends GameContext {
     }
 
     private void updateMessage() {
-        String message;
-        if ((message = currentStage.messages[0]) != null && !currentStage.busy) {
+        if (currentStage.messages[0] != null && !currentStage.busy) {
             // Only slot 0 is checked, and not while busy. Timing counts from messageTimes[0][1]:
             // after 2800 ms the message is dismissed, from 2000 ms messageStates[0][2] is zeroed,
             // and before that messageStates[0][3] increments every 666 ms.

@@ -249,22 +249,22 @@ public final class Room {
      */
     public final void release() {
         if (itemRects != null) {
-            itemRects = (short[][]) null;
+            itemRects = null;
         }
         if (itemImages != null) {
-            itemImages = (String[]) null;
+            itemImages = null;
         }
         if (objects != null) {
-            objects = (short[][]) null;
+            objects = null;
         }
         if (frames != null) {
-            frames = (short[][]) null;
+            frames = null;
         }
         if (frameImages != null) {
-            frameImages = (String[]) null;
+            frameImages = null;
         }
         if (imagePaths != null) {
-            imagePaths = (String[]) null;
+            imagePaths = null;
         }
         if (listeners != null) {
             listeners.removeAllElements();
@@ -545,7 +545,7 @@ public final class Room {
                 return objects[i][0];
             }
         }
-        return (short) -1;
+        return -1;
     }
 
     /**
@@ -1828,10 +1828,10 @@ public final class Room {
         int itemsCount = 0;
 
         // 4
-        short startX = (short) 78;
+        short startX = 78;
 
         // 5
-        short startY = (short) 79;
+        short startY = 79;
 
         // This is the only factory with distinct fixed start coordinates, 78 and 79.
         Room room = new Room(roomId, objectsCount, itemsCount, framesCount, startX, startY, (short) -2, (short) -2, (short) -2, (short) 81, (short) 24,
