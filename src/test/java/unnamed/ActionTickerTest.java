@@ -13,8 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Each job of ActionTicker through the real Stage and its console room. A stamp in the past
- * stands for the time that has gone by.
+ * Each timed update of ActionTicker through the real Stage and its console room. A stamp in the
+ * past stands for the time that has gone by.
  */
 public class ActionTickerTest {
     private ActionTicker ticker;
